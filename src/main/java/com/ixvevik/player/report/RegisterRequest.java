@@ -124,10 +124,11 @@ public class RegisterRequest {
 	private String getNtpServer() {
 		Resources resources = this.context.getResources();
 		ContentResolver resolver = this.context.getContentResolver();
-		String defaultServer = resources.getString(Resources.getSystem()
-				.getIdentifier("config_ntpServer", "string", "android"));
+		int defaultId = Resources.getSystem()
+				.getIdentifier("config_ntpServer", "string", "android");
+		String defaultServer = defaultId != 0 ? resources.getString(defaultId) : null;
 		// The secure setting wins when it is set; otherwise the framework's built-in server name
-		// is used.
+		// is used, or null where the framework has none (Android 14 and later).
 		String ntpServer = Settings.Secure.getString(resolver, "ntp_server");
 		return ntpServer != null ? ntpServer : defaultServer;
 	}

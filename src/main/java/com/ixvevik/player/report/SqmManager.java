@@ -21,7 +21,7 @@ public class SqmManager {
 	private SqmReporter reporter;
 	private String playerVersion;
 	private MediaErrorInfo mediaErrorInfo;
-	public static long timestamp;
+	public static long startTime;
 
 	public SqmManager(IMGPlayer player, Context context) {
 		this.player = player;

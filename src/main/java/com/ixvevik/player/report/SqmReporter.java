@@ -167,6 +167,7 @@ public class SqmReporter {
     }
 
     public void onEventCode(final int eventCode) {
+        MGLog.d(logTag, "ReportLog player_event_code:" + eventCode);
     }
 
     public void onVideoSizeChanged(int width, int height, int num, int den){

@@ -1,0 +1,7 @@
+package com.app.store;
+
+/**
+ * An item held by ItemRepository and ItemSink.
+ */
+class Item {
+}

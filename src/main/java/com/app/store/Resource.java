@@ -1,0 +1,7 @@
+package com.app.store;
+
+/**
+ * A resource held by ResourceStore.
+ */
+class Resource {
+}
