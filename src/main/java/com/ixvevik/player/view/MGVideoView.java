@@ -319,6 +319,7 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
         if (index == mMainAudioIndex)
             return;
         MGLog.d(TAG, "switchAudio:" + index);
+        mMainAudioIndex = index;
         mSeekWhenPrepared = getCurrentPosition();
         openVideo();
         getPlayer().setDolbyMainIndex(index);
@@ -353,9 +354,6 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
             mMediaPlayer = createPlayer();
             if (mHLSKeyPath != null)
                 mMediaPlayer.setHLSKeyPath(mHLSKeyPath);
-            // This call runs before the null check below, so a factory that returns null fails
-            // here rather than at the early return.
-            mMediaPlayer.setDolbyOutputWave(mSaveDolbyFilePathName);
             if (mMediaPlayer == null)
                 return;
 
@@ -511,7 +509,7 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
         if (mAdPlayer != null && mAdPlayer.hasPendingAds()) {
             return 0;
         } else if (mMediaPlayer != null) {
-            return 0;
+            return mCurrentBufferPercentage;
         }
         return 0;
     }
