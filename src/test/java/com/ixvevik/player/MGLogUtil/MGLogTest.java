@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
-import com.ixvevik.player.MGMediaFactory;
-
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,6 +57,5 @@ public class MGLogTest {
         MGLog.deleteFilesByDirectory(context, full.getPath() + "/", 3);
         assertEquals(2, few.list().length);
         assertEquals(0, full.list().length);
-        MGMediaFactory.getDownloader(context).setCacheFolder(new File(context.getCacheDir(), "mgdownload").getPath());
     }
 }
