@@ -352,10 +352,10 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
         mAudioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         try {
             mMediaPlayer = createPlayer();
-            if (mHLSKeyPath != null)
-                mMediaPlayer.setHLSKeyPath(mHLSKeyPath);
             if (mMediaPlayer == null)
                 return;
+            if (mHLSKeyPath != null)
+                mMediaPlayer.setHLSKeyPath(mHLSKeyPath);
 
             mMediaPlayer.setDolbyOutputWave(mSaveDolbyFilePathName);
             mMediaPlayer.setPlayerEventLisenter(mPlayerListener);
