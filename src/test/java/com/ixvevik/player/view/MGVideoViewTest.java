@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.Visualizer;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.MediaController;
 
 import com.ixvevik.player.Granted;
@@ -205,6 +207,21 @@ public class MGVideoViewTest {
         assertEquals(DataSource.toDataSource(URL), mShadow.getDataSource());
         idle();
         assertTrue(mMp.isPlaying());
+    }
+
+    @Test
+    @Config(shadows = Granted.class)
+    public void brightnessReachesTheWindowOnceAPlayerExistsAndVolumeIsAFractionOfTheMaximum() {
+        mView.setBrightness(0.6f);
+        float none = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+        assertEquals(none, mActivity.getWindow().getAttributes().screenBrightness, 0f);
+        open();
+        mView.setBrightness(0.6f);
+        assertEquals(0.6f, mActivity.getWindow().getAttributes().screenBrightness, 0f);
+        AudioManager am = (AudioManager) mActivity.getSystemService(Activity.AUDIO_SERVICE);
+        mView.setVolume(0.5f);
+        assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2,
+                am.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
