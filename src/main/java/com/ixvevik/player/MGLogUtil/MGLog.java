@@ -85,18 +85,6 @@ public class MGLog {
 		// File logging stays off until a new stream has been opened, so a silent level or a failed
 		// open leaves it disabled.
 		mLogToFile = false;
-		if (debugLevel == MGLogLevel.LOG_SILENT.getLogLevel()) {
-			return;
-		}
-		// The default name carries the current time, so each call without a name starts a new
-		// file.
-		mFile = (fileName != null) ? fileName : getDefaultLogFile();
-		File dir = new File(mFile);
-		// getParent returns null for a bare file name, and the File constructor then throws.
-		dir = new File(dir.getParent());
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
 		// Closes any previous stream before opening the next, so only one log file is held open.
 		if (mFOS != null) {
 			try {
@@ -105,6 +93,18 @@ public class MGLog {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		if (debugLevel == MGLogLevel.LOG_SILENT.getLogLevel()) {
+			return;
+		}
+		// The default name carries the current time, so each call without a name starts a new
+		// file.
+		mFile = (fileName != null) ? fileName : getDefaultLogFile();
+		File dir = new File(mFile);
+		// A bare file name lies in the working directory, as FileOutputStream opens it.
+		dir = dir.getAbsoluteFile().getParentFile();
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
 		try {
 			mFOS = new FileOutputStream(mFile);
@@ -135,9 +135,8 @@ public class MGLog {
 
 	public static int i(String TAG, String msg, Throwable tr) {
 		if (mDebugLevelController <= MGLogLevel.LOG_INFO.getLogLevel()) {
-			// Only the throwable's message goes to the file, not msg or the stack trace, and a
-			// null tr throws here.
-			writeFile(Log.INFO, TAG, tr.getMessage());
+			// The file gets msg and the stack trace, as the platform log does; a null tr adds nothing.
+			writeFile(Log.INFO, TAG, msg + "\n" + Log.getStackTraceString(tr));
 			return Log.i(TAG, msg, tr);
 		} else {
 			return LOG_ASSERT;
@@ -155,7 +154,7 @@ public class MGLog {
 
 	public static int v(String TAG, String msg, Throwable tr) {
 		if (mDebugLevelController <= MGLogLevel.LOG_VERBOSE.getLogLevel()) {
-			writeFile(Log.VERBOSE, TAG, tr.getMessage());
+			writeFile(Log.VERBOSE, TAG, msg + "\n" + Log.getStackTraceString(tr));
 			return Log.v(TAG, msg, tr);
 		} else {
 			return LOG_ASSERT;
@@ -173,7 +172,7 @@ public class MGLog {
 
 	public static int d(String TAG, String msg, Throwable tr) {
 		if (mDebugLevelController <= MGLogLevel.LOG_DEBUG.getLogLevel()) {
-			writeFile(Log.DEBUG, TAG, tr.getMessage());
+			writeFile(Log.DEBUG, TAG, msg + "\n" + Log.getStackTraceString(tr));
 			return Log.d(TAG, msg, tr);
 		} else {
 			return LOG_ASSERT;
@@ -191,7 +190,7 @@ public class MGLog {
 
 	public static int w(String TAG, String msg, Throwable tr) {
 		if (mDebugLevelController <= MGLogLevel.LOG_WARN.getLogLevel()) {
-			writeFile(Log.WARN, TAG, tr.getMessage());
+			writeFile(Log.WARN, TAG, msg + "\n" + Log.getStackTraceString(tr));
 			return Log.w(TAG, msg, tr);
 		} else {
 			return LOG_ASSERT;
@@ -209,7 +208,7 @@ public class MGLog {
 
 	public static int e(String TAG, String msg, Throwable tr) {
 		if (mDebugLevelController <= MGLogLevel.LOG_ERROR.getLogLevel()) {
-			writeFile(Log.ERROR, TAG, tr.getMessage());
+			writeFile(Log.ERROR, TAG, msg + "\n" + Log.getStackTraceString(tr));
 			return Log.e(TAG, msg, tr);
 		} else {
 			return LOG_ASSERT;

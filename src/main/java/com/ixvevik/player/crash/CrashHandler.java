@@ -144,9 +144,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			if (!crash.exists()) {
 				crash.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(crash);
-			fos.write(sb.toString().getBytes());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(crash)) {
+				fos.write(sb.toString().getBytes());
+			}
 			// Returns the bare file name, not the full path, or null if writing failed.
 			return fileName;
 		} catch (Exception e) {

@@ -77,7 +77,7 @@ public class SqmReporter {
     static String segmentDownloadStateAction = "MG_INFO_SEGMENT_DOWNLOAD_STATE";
     private static String stuckAction = "MG_INFO_STUCK";
     private static String switchQualityAction = "MG_INFO_SWITCH_QUALITY_DURATION";
-    private static String bufferPercentageAction = "MG_INFO_BUFFER_PRECENTAGE ";
+    private static String bufferPercentageAction = "MG_INFO_BUFFER_PRECENTAGE";
     /**
      * Static, so it keeps its value across instances. It holds the URI that was playing before the
      * last quality switch.
@@ -426,8 +426,8 @@ public class SqmReporter {
     private void reportBuffering(){
         Intent intent = new Intent();
         intent.setAction(stuckAction);
-        // The second setAction replaces the first, so this Intent is sent only with
-        // bufferPercentageAction, whose string ends with a space.
+        // The second setAction replaces the first; the same report goes out again as stuckAction
+        // below.
         intent.setAction(bufferPercentageAction);
 
         int percentage;
@@ -438,6 +438,7 @@ public class SqmReporter {
         putStuckExtras(intent);
         putMediaInfoExtras(intent);
         context.sendBroadcast(intent);
+        context.sendBroadcast(new Intent(intent).setAction(stuckAction));
     }
 
     private void reportError(){

@@ -264,6 +264,7 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
         }
         mPath = path;
         mSeekWhenPrepared = 0;
+        mLiveSeek = false;
         openVideo();
         requestLayout();
         invalidate();
@@ -296,13 +297,16 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
 
     /**
      * A URL equal to the current one is ignored. Otherwise playback reopens at the current
-     * position, which is taken before openVideo resets the player. mPath must not be null here.
+     * position, which is taken before openVideo resets the player. While live-seeking, the new URL
+     * keeps the playseek parameter. mPath must not be null here.
      */
     public void playQuality(String url) {
         if (mPath.equals(url)) {
             MGLog.d(TAG, "quality path equals current playing path");
             return;
         }
+        if (mLiveSeek)
+            mSeekPath = url + mSeekPath.substring(mPath.length());
         mPath = url;
         MGLog.d(TAG, "playQuality:" + mPath);
         mSeekWhenPrepared = getCurrentPosition();
@@ -618,6 +622,10 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
         if (mAdPlayer != null) {
             mAdPlayer.release2();
             mAdInited = false;
+        }
+        if (mVisualizer != null) {
+            mVisualizer.release();
+            mVisualizer = null;
         }
         mLiveSeek = false;
     }

@@ -45,7 +45,7 @@ public class MGMediaPlayerSqmTest {
             sh.invokeInfoListener(701, 0);
             Thread.sleep(30);
             sh.invokeInfoListener(702, 0);
-            String stuck = last("MG_INFO_BUFFER_PRECENTAGE ").getStringExtra("mg_msg_stuck_duration");
+            String stuck = last("MG_INFO_BUFFER_PRECENTAGE").getStringExtra("mg_msg_stuck_duration");
             long d = Long.parseLong(stuck.replace("Millisecond", ""));
             assertTrue(stuck, d >= 30 && d < 10000);
             for (int r : new int[]{0, 0, -1}) {

@@ -48,7 +48,7 @@ public class MGVideoViewTest {
 
     @Before
     public void setUp() {
-        for (String s : new String[] {URL, URL + "&playseek=010205", URL + "&q=2"})
+        for (String s : new String[] {URL, URL + "&playseek=010205", URL + "&q=2", URL + "&q=2&playseek=010205"})
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(s), new ShadowMediaPlayer.MediaInfo(600000, 10));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> { mMp = mp; mShadow = shadow; });
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -203,10 +203,15 @@ public class MGVideoViewTest {
         open();
         mView.playLiveSeek(3725000);
         assertEquals(DataSource.toDataSource(URL + "&playseek=010205"), mShadow.getDataSource());
+        mView.playQuality(URL + "&q=2");
+        assertEquals(DataSource.toDataSource(URL + "&q=2&playseek=010205"), mShadow.getDataSource());
         mView.playLiveSeek(0);
-        assertEquals(DataSource.toDataSource(URL), mShadow.getDataSource());
+        assertEquals(DataSource.toDataSource(URL + "&q=2"), mShadow.getDataSource());
         idle();
         assertTrue(mMp.isPlaying());
+        mView.playLiveSeek(3725000);
+        mView.setVideoPath(URL);
+        assertEquals(DataSource.toDataSource(URL), mShadow.getDataSource());
     }
 
     @Test
