@@ -108,7 +108,7 @@ public class MGMediaPlayer implements IMGPlayer {
                 if (mDolbyMainIndex >= 0) {
                     enableTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, mDolbyMainIndex, true);
                 }
-                mSqmManager.onSeek();
+                mSqmManager.onPrepared();
                 if (mListener != null) {
                     mListener.onPrepared(MGMediaPlayer.this);
                 }
@@ -136,7 +136,7 @@ public class MGMediaPlayer implements IMGPlayer {
         mMediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(MediaPlayer mp) {
-                mSqmManager.onError();
+                mSqmManager.onSeekComplete();
                 if (mListener != null) {
                     mListener.onSeekComplete(MGMediaPlayer.this);
                 }
@@ -145,7 +145,7 @@ public class MGMediaPlayer implements IMGPlayer {
         mMediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-                mSqmManager.recordChunk(width, height, 1, 1);
+                mSqmManager.onVideoSizeChanged(width, height, 1, 1);
                 if (mListener != null) {
                     mListener.onVideoSizeChanged(MGMediaPlayer.this, width, height, 1, 1);
                 }
@@ -158,7 +158,7 @@ public class MGMediaPlayer implements IMGPlayer {
                 MGLog.e(TAG, "onError what:" + what + " extra:" + extra + " code:" + code);
                 mPlayable = false;
                 setState(STATE_ERROR);
-                mSqmManager.recordProgress(code, extra);
+                mSqmManager.onError(code, extra);
                 return mListener != null && mListener.onError(MGMediaPlayer.this, code, extra);
             }
         });
@@ -271,7 +271,7 @@ public class MGMediaPlayer implements IMGPlayer {
     public void prepareAsync() throws IllegalStateException {
         mMediaPlayer.prepareAsync();
         setState(STATE_PREPARING);
-        mSqmManager.stop();
+        mSqmManager.onPrepareAsync();
     }
 
     @Override
@@ -288,14 +288,14 @@ public class MGMediaPlayer implements IMGPlayer {
         mMediaPlayer.stop();
         mPlayable = false;
         setState(STATE_STOPPED);
-        mSqmManager.pause();
+        mSqmManager.onStop();
     }
 
     @Override
     public void pause() throws IllegalStateException {
         mMediaPlayer.pause();
         setState(STATE_PAUSED);
-        mSqmManager.resume();
+        mSqmManager.onPause();
     }
 
     @Override
@@ -327,7 +327,7 @@ public class MGMediaPlayer implements IMGPlayer {
         mMediaPlayer.release();
         mPlayable = false;
         setState(STATE_IDLE);
-        mSqmManager.onBufferingStart();
+        mSqmManager.onRelease();
     }
 
     /**
@@ -367,7 +367,7 @@ public class MGMediaPlayer implements IMGPlayer {
         mMediaPlayer.reset();
         mPlayable = false;
         setState(STATE_IDLE);
-        mSqmManager.onBufferingEnd();
+        mSqmManager.onReset();
     }
 
     @Override

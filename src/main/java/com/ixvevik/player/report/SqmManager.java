@@ -48,32 +48,28 @@ public class SqmManager {
 		this.reporter.onPlayerStart();
 	}
 
-	/**
-	 * Each event is forwarded to a reporter method with a different name, as with stop reaching
-	 * onPrepareAsync; the mapping must be kept when either side changes.
-	 */
-	public void stop() {
+	public void onPrepareAsync() {
 		this.reporter.onPrepareAsync();
 	}
 
-	public void pause() {
+	public void onStop() {
 		this.reporter.onStop();
 	}
 
-	public void resume() {
+	public void onPause() {
 		this.reporter.onPause();
 	}
 
-	public void onBufferingStart() {
+	public void onRelease() {
 		this.reporter.onRelease();
 		this.reporter.logReportSent();
 	}
 
-	public void onBufferingEnd() {
+	public void onReset() {
 		this.reporter.onReset();
 	}
 
-	public void onSeek() {
+	public void onPrepared() {
 		this.reporter.onPrepared();
 	}
 
@@ -81,13 +77,13 @@ public class SqmManager {
 		this.reporter.onEventCode(state);
 	}
 
-	public void recordChunk(int chunkInfo, int chunkDuration, int decodeTime,
-			int fetchTime) {
-		this.reporter.onVideoSizeChanged(chunkInfo, chunkDuration, decodeTime,
-				fetchTime);
+	public void onVideoSizeChanged(int width, int height, int sarNum,
+			int sarDen) {
+		this.reporter.onVideoSizeChanged(width, height, sarNum,
+				sarDen);
 	}
 
-	public void onError() {
+	public void onSeekComplete() {
 		this.reporter.onSeekComplete();
 	}
 
@@ -100,8 +96,8 @@ public class SqmManager {
 		this.reporter.logReportSent();
 	}
 
-	public void recordProgress(int currentTime, int currentTimeSinceBoot) {
-		this.reporter.onError(currentTime, currentTimeSinceBoot);
+	public void onError(int what, int extra) {
+		this.reporter.onError(what, extra);
 		this.reporter.logReportSent();
 	}
 
