@@ -44,7 +44,7 @@ public class AdPlayer {
      * Starts a new break whose first ad is url; any ad still playing is released.
      */
     public void initAd(String url) {
-        release2();
+        release();
         addAd(url);
     }
 
@@ -68,7 +68,7 @@ public class AdPlayer {
         mListener = listener;
     }
 
-    public void setDisplay2(SurfaceHolder holder) {
+    public void setDisplay(SurfaceHolder holder) {
         mHolder = holder;
         if (mPlayer != null) {
             mPlayer.setDisplay(holder);
@@ -78,7 +78,7 @@ public class AdPlayer {
     /**
      * Opens the first ad of the break, which starts once prepared, or resumes a paused one.
      */
-    public void start2() {
+    public void start() {
         if (mPlayer != null) {
             if (mPrepared && !mPlayer.isPlaying()) {
                 mPlayer.start();
@@ -90,7 +90,7 @@ public class AdPlayer {
         }
     }
 
-    public void pause2() {
+    public void pause() {
         if (mPlayer != null && mPlayer.isPlaying()) {
             mPlayer.pause();
         }
@@ -100,15 +100,15 @@ public class AdPlayer {
         return mPlayer != null && mPlayer.isPlaying();
     }
 
-    public int getDuration2() {
+    public int getDuration() {
         return mPlayer == null ? 0 : (int) mPlayer.getDuration();
     }
 
-    public int getCurrentPosition2() {
+    public int getCurrentPosition() {
         return mPlayer == null ? 0 : (int) mPlayer.getCurrentPosition();
     }
 
-    public int getBufferingPercentage2() {
+    public int getBufferingPercentage() {
         return mPlayer == null ? 0 : mPlayer.getBufferingPercentage();
     }
 
@@ -127,7 +127,7 @@ public class AdPlayer {
         }
     }
 
-    public void release2() {
+    public void release() {
         releasePlayer();
         mAds.clear();
     }

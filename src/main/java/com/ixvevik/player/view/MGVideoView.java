@@ -409,10 +409,10 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
             if (mSurfaceHolder != null) {
                 releaseWithoutStop();
                 SurfaceHolder holder = ((SurfaceView) mSurfaceHolder.getRenderView().getView()).getHolder();
-                mAdPlayer.setDisplay2(holder);
+                mAdPlayer.setDisplay(holder);
             }
 
-            mAdPlayer.start2();
+            mAdPlayer.start();
             return;
         }
 
@@ -437,13 +437,13 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
         mTargetState = 4;
 
         if (mAdPlayer != null) {
-            mAdPlayer.pause2();
+            mAdPlayer.pause();
         }
     }
 
     public int getDuration() {
         if (mAdPlayer != null && mAdPlayer.hasPendingAds()) {
-            return mAdPlayer.getDuration2();
+            return mAdPlayer.getDuration();
         }
 
         if (canPlaybackState()) {
@@ -455,7 +455,7 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
 
     public int getCurrentPosition() {
         if (mAdPlayer != null && mAdPlayer.hasPendingAds()) {
-            return mAdPlayer.getCurrentPosition2();
+            return mAdPlayer.getCurrentPosition();
         }
 
         // State -1 is also let through here, so with a failed player still set the position keeps
@@ -520,7 +520,7 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
 
     public int getBufferingPercentage() {
         if (mAdPlayer != null && mAdPlayer.hasPendingAds()) {
-            return mAdPlayer.getBufferingPercentage2();
+            return mAdPlayer.getBufferingPercentage();
         }
 
         if (mMediaPlayer != null) {
@@ -620,7 +620,7 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
     public void stopPlayback() {
         release(true);
         if (mAdPlayer != null) {
-            mAdPlayer.release2();
+            mAdPlayer.release();
             mAdInited = false;
         }
         if (mVisualizer != null) {
