@@ -54,8 +54,8 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
     int mSurfaceHeight;
     int mVideoRotationDegree;
     int mCurrentBufferPercentage;
-    int mCurrentState = 0;
-    int mTargetState = 0;
+    int mCurrentState = IMGPlayer.STATE_IDLE;
+    int mTargetState = IMGPlayer.STATE_IDLE;
     int mSeekWhenPrepared;
     int mVideoSarNum;
     int mVideoSarDen;
@@ -113,8 +113,8 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
         setFocusable(true);
         setFocusableInTouchMode(true);
         requestFocus();
-        mCurrentState = 0;
-        mTargetState = 0;
+        mCurrentState = IMGPlayer.STATE_IDLE;
+        mTargetState = IMGPlayer.STATE_IDLE;
     }
 
     RenderCallback mSHCallback = new RenderSurfaceCallbackImpl(this);
@@ -337,9 +337,9 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
 
     /**
      * Tears down any current player, then builds a fresh one and starts async prepare.
-     * mCurrentState becomes 1 only after prepareAsync returns; on IOException or
-     * IllegalArgumentException both current and target state drop to -1. A null mPath leaves
-     * everything untouched.
+     * mCurrentState becomes STATE_PREPARING only after prepareAsync returns; on IOException or
+     * IllegalArgumentException both current and target state drop to STATE_ERROR. A null mPath
+     * leaves everything untouched.
      */
     @TargetApi(Build.VERSION_CODES.M)
     final void openVideo() {
@@ -349,8 +349,8 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
         }
 
         MGLog.d(TAG, "openVideo()");
-        // Passes false so a pending target state such as 3 survives reopening. playQuality,
-        // switchAudio and playLiveSeek rely on this to resume play.
+        // Passes false so a pending target state such as STATE_PLAYING survives reopening.
+        // playQuality, switchAudio and playLiveSeek rely on this to resume play.
         release(false);
 
         mAudioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -379,17 +379,17 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
 
             mMediaPlayer.setScreenOnWhilePlaying(true);
             mMediaPlayer.prepareAsync();
-            mCurrentState = 1;
+            mCurrentState = IMGPlayer.STATE_PREPARING;
             attachMediaController();
         } catch (IOException ex) {
             MGLog.w(TAG, "Unable to open url: " + mPath);
-            mCurrentState = -1;
-            mTargetState = -1;
+            mCurrentState = IMGPlayer.STATE_ERROR;
+            mTargetState = IMGPlayer.STATE_ERROR;
             return;
         } catch (IllegalArgumentException ex) {
             MGLog.w(TAG, "Unable to open url: " + mPath);
-            mCurrentState = -1;
-            mTargetState = -1;
+            mCurrentState = IMGPlayer.STATE_ERROR;
+            mTargetState = IMGPlayer.STATE_ERROR;
             return;
         }
     }
@@ -420,11 +420,11 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
 
         if (canPlaybackState()) {
             mMediaPlayer.start();
-            mCurrentState = 3;
+            mCurrentState = IMGPlayer.STATE_PLAYING;
         }
         // The target state is recorded even when the player is not ready yet, so that readiness
         // can act on it.
-        mTargetState = 3;
+        mTargetState = IMGPlayer.STATE_PLAYING;
     }
 
     public void pause() {
@@ -432,9 +432,9 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
 
         if (canPlaybackState() && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
-            mCurrentState = 4;
+            mCurrentState = IMGPlayer.STATE_PAUSED;
         }
-        mTargetState = 4;
+        mTargetState = IMGPlayer.STATE_PAUSED;
 
         if (mAdPlayer != null) {
             mAdPlayer.pause();
@@ -458,9 +458,9 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
             return mAdPlayer.getCurrentPosition();
         }
 
-        // State -1 is also let through here, so with a failed player still set the position keeps
+        // STATE_ERROR is also let through here, so with a failed player still set the position keeps
         // being read from it.
-        if (canPlaybackState() || mCurrentState == -1) {
+        if (canPlaybackState() || mCurrentState == IMGPlayer.STATE_ERROR) {
             return (int) mMediaPlayer.getCurrentPosition();
         }
 
@@ -505,8 +505,8 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
             return mAdPlayer.isPlaying();
         }
 
-        // A state of -1 also reports playing, as long as canPlaybackState holds.
-        return canPlaybackState() && (mCurrentState == 3 || mCurrentState == -1);
+        // STATE_ERROR also reports playing, as long as canPlaybackState holds.
+        return canPlaybackState() && (mCurrentState == IMGPlayer.STATE_PLAYING || mCurrentState == IMGPlayer.STATE_ERROR);
     }
 
     public int getBufferPercentage() {
@@ -531,14 +531,14 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
     }
 
     /**
-     * States -1, 0 and 1 mean error, idle and preparing. Every other state with a live player
-     * counts as usable for start, pause, seek and queries.
+     * Every state but error, idle and preparing counts, with a live player, as usable for start,
+     * pause, seek and queries.
      */
     public boolean canPlaybackState() {
         return mMediaPlayer != null
-                && mCurrentState != -1
-                && mCurrentState != 0
-                && mCurrentState != 1;
+                && mCurrentState != IMGPlayer.STATE_ERROR
+                && mCurrentState != IMGPlayer.STATE_IDLE
+                && mCurrentState != IMGPlayer.STATE_PREPARING;
     }
 
     public boolean canPause() {
@@ -608,9 +608,9 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
-            mCurrentState = 0;
+            mCurrentState = IMGPlayer.STATE_IDLE;
             if (cleartargetstate) {
-                mTargetState = 0;
+                mTargetState = IMGPlayer.STATE_IDLE;
             }
             mAudioManager.abandonAudioFocus(null);
         }

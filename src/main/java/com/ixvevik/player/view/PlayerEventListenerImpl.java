@@ -24,7 +24,7 @@ public class PlayerEventListenerImpl implements IMGPlayerListener {
     public void onPrepared(IMGPlayer player) {
         MGLog.d(TAG, "onPrepared");
         MGVideoView v = mVideoView;
-        v.mCurrentState = 2;
+        v.mCurrentState = IMGPlayer.STATE_PREPARED;
         setVideoSize(player.getVideoWidth(), player.getVideoHeight(),
                 player.getVideoSarNum(), player.getVideoSarDen());
         ITrackInfo[] videoTracks = player.getVideoTracks();
@@ -33,7 +33,7 @@ public class PlayerEventListenerImpl implements IMGPlayerListener {
             v.mMediaController.setEnabled(true);
         if (v.mSeekWhenPrepared != 0)
             v.seekTo(v.mSeekWhenPrepared);
-        if (v.mTargetState == 3)
+        if (v.mTargetState == IMGPlayer.STATE_PLAYING)
             v.start();
         if (v.mPlayerEventListener != null)
             v.mPlayerEventListener.onPrepared(player);
@@ -42,8 +42,8 @@ public class PlayerEventListenerImpl implements IMGPlayerListener {
     @Override
     public void onCompletion(IMGPlayer player) {
         MGLog.d(TAG, "onCompletion");
-        mVideoView.mCurrentState = 6;
-        mVideoView.mTargetState = 6;
+        mVideoView.mCurrentState = IMGPlayer.STATE_PLAYBACK_COMPLETED;
+        mVideoView.mTargetState = IMGPlayer.STATE_PLAYBACK_COMPLETED;
         if (mVideoView.mMediaController != null)
             mVideoView.mMediaController.hide();
         if (mVideoView.mPlayerEventListener != null)
@@ -84,8 +84,8 @@ public class PlayerEventListenerImpl implements IMGPlayerListener {
     @Override
     public boolean onError(IMGPlayer player, int what, int extra) {
         MGLog.d(TAG, "onError " + what + "," + extra);
-        mVideoView.mCurrentState = -1;
-        mVideoView.mTargetState = -1;
+        mVideoView.mCurrentState = IMGPlayer.STATE_ERROR;
+        mVideoView.mTargetState = IMGPlayer.STATE_ERROR;
         if (mVideoView.mMediaController != null)
             mVideoView.mMediaController.hide();
         if (mVideoView.mPlayerEventListener != null)
