@@ -66,7 +66,7 @@ public class RegisterRequest {
 			this.accessType = "None";
 			this.macAddress = "";
 			this.ipAddress = "";
-		} else if (type == 1) {
+		} else if (type == ConnectivityManager.TYPE_WIFI) {
 			this.accessType = "WiFi";
 			loadWifiInfo();
 		} else {
@@ -82,7 +82,7 @@ public class RegisterRequest {
 
 	private int getNetworkType() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) this.context
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo == null || !networkInfo.isAvailable()) {
 			return -1;
@@ -98,7 +98,7 @@ public class RegisterRequest {
 	}
 
 	private void loadWifiInfo() {
-		this.wifiManager = ((WifiManager) this.context.getSystemService("wifi"));
+		this.wifiManager = ((WifiManager) this.context.getSystemService(Context.WIFI_SERVICE));
 		this.macAddress = this.wifiManager.getConnectionInfo().getMacAddress();
 		this.wifiInfo = this.wifiManager.getConnectionInfo();
 		int ipInt = this.wifiInfo.getIpAddress();

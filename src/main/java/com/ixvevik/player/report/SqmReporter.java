@@ -185,13 +185,13 @@ public class SqmReporter {
     	playbackCounters.setDownloadSpeed(player.getDownloadSpeed());
 
         switch (message.arg1) {
-            case 700:
+            case IMGPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
                 MGLog.i(logTag,"MEDIA_INFO_VIDEO_TRACK_LAGGING:");
                 break;
-            case 701:
+            case IMGPlayer.MEDIA_INFO_BUFFERING_START:
                 MGLog.i(logTag,"MEDIA_INFO_BUFFERING_START:");
-                // The start time is kept in a field so the matching 702 message can compute the
-                // stall duration.
+                // The start time is kept in a field so the matching MEDIA_INFO_BUFFERING_END message
+                // can compute the stall duration.
                 stuckStartTime = System.currentTimeMillis();
                 SimpleDateFormat sDateFormat = new SimpleDateFormat("yy/MM/dd HH:mm:ss:SSS");
                 Date stuckStartDate = new Date(stuckStartTime);
@@ -207,13 +207,14 @@ public class SqmReporter {
                 mediaInfo.videoWidth++;
 
                 break;
-            case 702:
+            case IMGPlayer.MEDIA_INFO_BUFFERING_END:
                 MGLog.i(logTag,"MEDIA_INFO_BUFFERING_END:");
 
                 stuckEndTime = System.currentTimeMillis();
                 SimpleDateFormat edDateFormat = new SimpleDateFormat("yy/MM/dd HH:mm:ss:SSS");
                 // Duration is end minus the last start, for example 10500 - 10000 = 500 ms. If no
-                // 701 came first, the start is 0 and the duration is the whole epoch time.
+                // MEDIA_INFO_BUFFERING_START came first, the start is 0 and the duration is the whole
+                // epoch time.
                 stuckDuration = stuckEndTime - stuckStartTime;
                 Date stuckEndDate = new Date(stuckEndTime);
                 final  String endDateStr = edDateFormat.format(stuckEndDate);
@@ -225,33 +226,33 @@ public class SqmReporter {
                 MGLog.i(logTag,"endDateStr ==:"+ endDateStr +"  mStuckDuRation==" + stuckDuration);
 
                 break;
-            case 703:
+            case IMGPlayer.MEDIA_INFO_NETWORK_BANDWIDTH:
                 MGLog.i(logTag,"MEDIA_INFO_NETWORK_BANDWIDTH: "+ message.arg2);
                 break;
-            case 800:
+            case IMGPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                 MGLog.i(logTag,"MEDIA_INFO_BAD_INTERLEAVING:");
                 // This increments segmentDuration on each bad-interleaving message.
                 mediaInfo.segmentDuration++;
                 break;
-            case 801:
+            case IMGPlayer.MEDIA_INFO_NOT_SEEKABLE:
                 MGLog.i(logTag,"MEDIA_INFO_NOT_SEEKABLE:");
                 break;
-            case 802:
+            case IMGPlayer.MEDIA_INFO_METADATA_UPDATE:
                 MGLog.i(logTag,"MEDIA_INFO_METADATA_UPDATE:");
                 break;
-            case 901:
+            case IMGPlayer.MEDIA_INFO_UNSUPPORTED_SUBTITLE:
                 MGLog.i(logTag,"MEDIA_INFO_UNSUPPORTED_SUBTITLE:");
                 break;
-            case 902:
+            case IMGPlayer.MEDIA_INFO_SUBTITLE_TIMED_OUT:
                 MGLog.i(logTag,"MEDIA_INFO_SUBTITLE_TIMED_OUT:");
                 break;
-            case 10001:
+            case IMGPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED:
                 MGLog.i(logTag,"MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + message.arg2);
                 break;
-            case 10002:
+            case IMGPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                 MGLog.i(logTag,"MEDIA_INFO_AUDIO_RENDERING_START:");
                 break;
-            case 3:
+            case IMGPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 MGLog.i(logTag,"MEDIA_INFO_VIDEO_RENDERING_START:");
                 Intent intent = new Intent();
                 intent.setAction(firstRenderingAction);
@@ -262,16 +263,16 @@ public class SqmReporter {
                 context.sendBroadcast(intent);
                 reportQualitySwitch();
                 break;
-            case 4:
+            case IMGPlayer.MEDIA_INFO_FIRST_VIDEO_PKT:
                 MGLog.i(logTag,"Info: MEDIA_INFO_FIRST_VIDEO_PKT");
                 Intent intent1 = new Intent();
                 intent1.setAction(videoReceivedAction);
                 context.sendBroadcast(intent1);
                 break;
             // segment request info: request uri and server address
-            case 10108:
-            case 10109:
-            case 10110:
+            case IMGPlayer.MEDIA_INFO_TCP_OPEN:
+            case IMGPlayer.MEDIA_INFO_TCP_READ:
+            case IMGPlayer.MEDIA_INFO_TCP_TIMEOUT:
                 // This assumes obj is a Bundle. Any other type throws ClassCastException, and a
                 // null obj causes a NullPointerException on the next line.
                 Bundle bundle=(Bundle) message.obj;
@@ -280,7 +281,7 @@ public class SqmReporter {
                 mediaInfo.setSegmentIp(bundle.getString(ipAddressKey));
                 break;
             // segment download result in arg2: 0 success, -1 failure
-            case 10107:
+            case IMGPlayer.MEDIA_INFO_HLSDOWNLOAD_SEG_DONE:
                 // Only 0 and -1 change the counters. Any other value leaves them unchanged.
                 reportSegmentDownload(message.arg2);
                 break;
@@ -298,38 +299,38 @@ public class SqmReporter {
     	// The total is counted before the switch, so codes that match no case still add to it.
     	playbackCounters.setErrorTotal(++errorCount);
         switch (arg1){
-            case 268435457:
+            case IMGPlayer.MG_MEDIA_ERROR_IO:
                 MGLog.e(logTag, "MG_MEDIA_ERROR_IO occurred");
                 errorInfo.setIoError("MG_MEDIA_ERROR_IO");
                 break;
-            case 268435458:
+            case IMGPlayer.MG_MEDIA_ERROR_TIMED_OUT:
                 MGLog.e(logTag, "MG_MEDIA_ERROR_TIMED_OUT");
                 errorInfo.setTimedOutError("MG_MEDIA_ERROR_TIMED_OUT");
                 break;
-            case 268435459:
+            case IMGPlayer.MG_MEDIA_ERROR_UNKNOWN:
                 MGLog.e(logTag, "MG_MEDIA_ERROR_UNKNOWN occurred");
                 errorInfo.setUnknownError("MG_MEDIA_ERROR_UNKNOWN");
                 break;
-            case 268435460:
+            case IMGPlayer.MG_MEDIA_ERROR_UNSUPPORTED:
                 MGLog.e(logTag, "MG_MEDIA_ERROR_UNSUPPORTED occurred");
                 errorInfo.setUnsupportedError("MG_MEDIA_ERROR_UNSUPPORTED");
                 break;
-            case 268435461:
+            case IMGPlayer.MG_MEDIA_ERROR_DECODE:
                 MGLog.e(logTag, "decode frame error: " + arg2);
                 errorInfo.setDecodeError("MG_MEDIA_ERROR_DECODE :" + arg2);
                 playbackCounters.setDecodeErrorCount(++decodeErrorCount);
                 break;
-            case 268435462:
+            case IMGPlayer.MG_MEDIA_ERROR_AV_STALL:
                 MGLog.e(logTag, "av not sync error, diff: " + arg2);
                 errorInfo.setAvStallError("MG_MEDIA_ERROR_AV_STALL:" + arg2);
                 playbackCounters.setAvStallCount(++avStallCount);
                 break;
-            case 268435463:
+            case IMGPlayer.MG_MEDIA_ERROR_LOST_FRAME:
                 MGLog.e(logTag, "lost video frame error: " + arg2);
                 errorInfo.setLostFrameError("MG_MEDIA_ERROR_LOST_FRAME :" + arg2);
                 playbackCounters.setLostFrameCount(++lostFrameCount);
                 break;
-            case 268435464:
+            case IMGPlayer.MG_MEDIA_ERROR_RENDER:
                 MGLog.e(logTag, "video rending error");
                 errorInfo.setRenderError("MG_MEDIA_ERROR_RENDER");
                 break;
