@@ -156,7 +156,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private String getCrashDir() {
-		String path = "";
 		// logDir already ends with a slash, so the path contains a doubled separator, which the
 		// file system accepts.
 		return logDir + File.separator + "crashlog" + File.separator;

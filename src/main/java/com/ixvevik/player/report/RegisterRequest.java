@@ -98,27 +98,27 @@ public class RegisterRequest {
 	}
 
 	private void loadWifiInfo() {
-		this.wifiManager = ((WifiManager) this.context.getSystemService(Context.WIFI_SERVICE));
+		this.wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
 		this.macAddress = this.wifiManager.getConnectionInfo().getMacAddress();
 		this.wifiInfo = this.wifiManager.getConnectionInfo();
 		int ipInt = this.wifiInfo.getIpAddress();
-		this.ipAddress = String.format("%d.%d.%d.%d", new Object[] {
-				Integer.valueOf(ipInt & 0xFF), Integer.valueOf(ipInt >> 8 & 0xFF),
-				Integer.valueOf(ipInt >> 16 & 0xFF),
-				Integer.valueOf(ipInt >> 24 & 0xFF) });
+		this.ipAddress = String.format("%d.%d.%d.%d",
+				ipInt & 0xFF, ipInt >> 8 & 0xFF,
+				ipInt >> 16 & 0xFF,
+				ipInt >> 24 & 0xFF);
 		DhcpInfo dhcpInfo = this.wifiManager.getDhcpInfo();
 		// Widening to long makes the shifts run on a 64-bit value; the mask still keeps 8 bits per
 		// octet, lowest byte first.
 		long gateway = dhcpInfo.gateway;
-		this.defaultGateway = String.format("%d.%d.%d.%d", new Object[] {
-				Long.valueOf(gateway & 0xFF), Long.valueOf(gateway >> 8 & 0xFF),
-				Long.valueOf(gateway >> 16 & 0xFF),
-				Long.valueOf(gateway >> 24 & 0xFF) });
+		this.defaultGateway = String.format("%d.%d.%d.%d",
+				gateway & 0xFF, gateway >> 8 & 0xFF,
+				gateway >> 16 & 0xFF,
+				gateway >> 24 & 0xFF);
 		long subnet = dhcpInfo.netmask;
-		this.subnetMask = String.format("%d.%d.%d.%d", new Object[] {
-				Long.valueOf(subnet & 0xFF), Long.valueOf(subnet >> 8 & 0xFF),
-				Long.valueOf(subnet >> 16 & 0xFF),
-				Long.valueOf(subnet >> 24 & 0xFF) });
+		this.subnetMask = String.format("%d.%d.%d.%d",
+				subnet & 0xFF, subnet >> 8 & 0xFF,
+				subnet >> 16 & 0xFF,
+				subnet >> 24 & 0xFF);
 	}
 
 	private String getNtpServer() {

@@ -23,11 +23,10 @@ public class ReportHeader {
 
     @Override
     public String toString() {
-        String reportHeaderInfo = "\nStartTime:"+startTime + "\nStatCycle:"+statCycle+ "\nSequenceNumber:"+sequenceNumber
+        return "\nStartTime:"+startTime + "\nStatCycle:"+statCycle+ "\nSequenceNumber:"+sequenceNumber
                 + "\nDeviceID:"+deviceId+ "\nDeviceModel:"+deviceModel + "\nDeviceSupplier:" + deviceSupplier + "\nDeviceSoC:" + deviceSoC
                 + "\nIPAddress:"+ipAddress + "\nSubnetMask:" + subnetMask + "\nDefaultGateway:"+defaultGateway+ "\nClientVersion:"+clientVersion
                 + "\nDeviceOS:"+deviceOs + "\nBrowser:"+browser + "\nPlayer:"+player + "\nTimeOfLastBoot:"+timeOfLastBoot
                 + "\nAccessType:"+accessType + "\nNTPServer:"+ntpServer + "\nCurrentTime:"+currentTime;
-        return reportHeaderInfo;
     }
 }

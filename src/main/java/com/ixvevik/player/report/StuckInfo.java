@@ -8,8 +8,7 @@ public class StuckInfo {
 
     @Override
     public String toString() {
-        String stuckInfo = "\nmStuckStart:"+stuckStart + "\nmStuckEnd:"+stuckEnd + "\nmStuckDuration:"+stuckDuration;
-        return stuckInfo;
+        return "\nmStuckStart:"+stuckStart + "\nmStuckEnd:"+stuckEnd + "\nmStuckDuration:"+stuckDuration;
     }
 
     public String getStuckStart() {
