@@ -39,14 +39,17 @@ public class SqmReporter {
     private int decodeErrorCount = 0;
     private int avStallCount = 0;
     private int lostFrameCount = 0;
+    /**
+     * Context is used for broadcasts and for the "sqm_data" preferences in reportPlayStart.
+     */
     Context context;
 
     private ReportHeader deviceInfo;
     private ChunkStats streamStats;
-    private DownloadStats playerStateReporter;
+    private DownloadStats downloadStats;
     PlaybackCounters playbackCounters;
     private StreamInfo mediaInfo;
-    private SessionStats errorStats;
+    private SessionStats sessionStats;
     private MediaErrorInfo errorInfo;
     private StuckInfo stuckInfo;
     private long stuckStartTime;
@@ -86,9 +89,6 @@ public class SqmReporter {
     private ProfileSwitchInfo switchInfo;
     private static final String httpRequestKey = "http_request";
     private static final String ipAddressKey = "ip_address";
-    /**
-     * Context is used for broadcasts and for the "sqm_data" preferences in reportPlayStart.
-     */
     private int pendingCount;
 
 
@@ -108,10 +108,10 @@ public class SqmReporter {
         prefsEditor = dataBase.getEdit();
         deviceInfo = new ReportHeader();
         streamStats = new ChunkStats();
-        playerStateReporter = new DownloadStats(player);
+        downloadStats = new DownloadStats(player);
         playbackCounters = new PlaybackCounters();
         mediaInfo = new StreamInfo();
-        errorStats = new SessionStats();
+        sessionStats = new SessionStats();
         errorInfo = new MediaErrorInfo();
         stuckInfo = new StuckInfo();
         identityInfo = new PlaybackInfo(player);
@@ -522,12 +522,10 @@ public class SqmReporter {
         identityInfo.setPlayerTime(playReportDate);
 
         int randomNumber;
-        String flag = "";
         Random random = new Random();
         // The message id is "Flags:" plus a number from 0 to 99, so ids can repeat.
         randomNumber = random.nextInt(100);
-        flag = "Flags:";
-        playerFlag = flag + randomNumber;
+        playerFlag = "Flags:" + randomNumber;
 
         identityInfo.setPlayerFlag(playerFlag);
         playerVersion =player.getPlayerVersion(context);
