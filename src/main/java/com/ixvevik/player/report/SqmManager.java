@@ -77,10 +77,8 @@ public class SqmManager {
 		this.reporter.onEventCode(state);
 	}
 
-	public void onVideoSizeChanged(int width, int height, int sarNum,
-			int sarDen) {
-		this.reporter.onVideoSizeChanged(width, height, sarNum,
-				sarDen);
+	public void onVideoSizeChanged(int width, int height, int sarNum, int sarDen) {
+		this.reporter.onVideoSizeChanged(width, height, sarNum, sarDen);
 	}
 
 	public void onSeekComplete() {

@@ -190,8 +190,8 @@ public class SqmReporter {
                 break;
             case IMGPlayer.MEDIA_INFO_BUFFERING_START:
                 MGLog.i(logTag,"MEDIA_INFO_BUFFERING_START:");
-                // The start time is kept in a field so the matching MEDIA_INFO_BUFFERING_END message
-                // can compute the stall duration.
+                // The start time is kept in a field so the matching MEDIA_INFO_BUFFERING_END
+                // message can compute the stall duration.
                 stuckStartTime = System.currentTimeMillis();
                 SimpleDateFormat sDateFormat = new SimpleDateFormat("yy/MM/dd HH:mm:ss:SSS");
                 Date stuckStartDate = new Date(stuckStartTime);
@@ -213,8 +213,8 @@ public class SqmReporter {
                 stuckEndTime = System.currentTimeMillis();
                 SimpleDateFormat edDateFormat = new SimpleDateFormat("yy/MM/dd HH:mm:ss:SSS");
                 // Duration is end minus the last start, for example 10500 - 10000 = 500 ms. If no
-                // MEDIA_INFO_BUFFERING_START came first, the start is 0 and the duration is the whole
-                // epoch time.
+                // MEDIA_INFO_BUFFERING_START came first, the start is 0 and the duration is the
+                // whole epoch time.
                 stuckDuration = stuckEndTime - stuckStartTime;
                 Date stuckEndDate = new Date(stuckEndTime);
                 final  String endDateStr = edDateFormat.format(stuckEndDate);

@@ -458,8 +458,8 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
             return mAdPlayer.getCurrentPosition();
         }
 
-        // STATE_ERROR is also let through here, so with a failed player still set the position keeps
-        // being read from it.
+        // STATE_ERROR is also let through here, so with a failed player still set the position
+        // keeps being read from it.
         if (canPlaybackState() || mCurrentState == IMGPlayer.STATE_ERROR) {
             return (int) mMediaPlayer.getCurrentPosition();
         }
@@ -506,7 +506,8 @@ public class MGVideoView extends FrameLayout implements MediaController.MediaPla
         }
 
         // STATE_ERROR also reports playing, as long as canPlaybackState holds.
-        return canPlaybackState() && (mCurrentState == IMGPlayer.STATE_PLAYING || mCurrentState == IMGPlayer.STATE_ERROR);
+        return canPlaybackState()
+                && (mCurrentState == IMGPlayer.STATE_PLAYING || mCurrentState == IMGPlayer.STATE_ERROR);
     }
 
     public int getBufferPercentage() {
